@@ -1,0 +1,60 @@
+package dj.dj.mixer.verticalseekbar;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.SeekBar;
+
+// A SeekBar laid out and drawn upright: 0 at the bottom, the maximum at the top.
+public class VerticalSeekBar extends SeekBar {
+
+	public VerticalSeekBar(Context context, AttributeSet attrs) {
+
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+
+		super.onSizeChanged(h, w, oldh, oldw);
+	}
+
+	@Override
+	protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+
+		super.onMeasure(heightMeasureSpec, widthMeasureSpec);
+
+		setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
+	}
+
+	@Override
+	protected synchronized void onDraw(Canvas canvas) {
+
+		canvas.rotate(-90);
+
+		canvas.translate(-getHeight(), 0);
+
+		super.onDraw(canvas);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+
+		switch (event.getAction()) {
+
+		case MotionEvent.ACTION_DOWN:
+		case MotionEvent.ACTION_MOVE:
+		case MotionEvent.ACTION_UP:
+
+			setProgress(getMax() - (int) (getMax() * event.getY() / getHeight()));
+
+			// The thumb is placed by the swapped size.
+			onSizeChanged(getWidth(), getHeight(), 0, 0);
+
+			break;
+		}
+
+		return true;
+	}
+}
