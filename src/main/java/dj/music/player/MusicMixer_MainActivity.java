@@ -652,11 +652,9 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 			try {
 
-				// Recording is toggled only while a deck is playing; with neither deck playing the
-				// tap does nothing.
-				if (leftplayer != null && leftplayer.isPlaying()) startRecording();
-
-				if (rightplayer != null && rightplayer.isPlaying()) startRecording();
+				// Recording is toggled once while either deck or both are playing; with neither deck
+				// playing the tap does nothing.
+				if ((leftplayer != null && leftplayer.isPlaying()) || (rightplayer != null && rightplayer.isPlaying())) startRecording();
 
 			} catch (Exception e) {
 
