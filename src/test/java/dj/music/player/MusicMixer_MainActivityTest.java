@@ -121,9 +121,11 @@ public class MusicMixer_MainActivityTest {
 
 		MusicMixer_MainActivity activity = Mixer.start().get();
 
-		assertEquals(2, Mixer.popup(activity.addleft).getAdapter().getCount());
+		ListView list = Mixer.popup(activity.addleft);
 
-		shadowOf(Mixer.popup(activity.addleft)).performItemClick(1);
+		assertEquals(2, list.getAdapter().getCount());
+
+		shadowOf(list).performItemClick(1);
 
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
