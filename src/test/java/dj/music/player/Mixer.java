@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -50,7 +51,7 @@ class Mixer {
 	}
 
 	// A song file under external storage that the player can open, lasting ms.
-	static File song(String path, int ms) throws Exception {
+	static void song(String path, int ms) throws Exception {
 
 		File file = new File(Environment.getExternalStorageDirectory(), path);
 
@@ -59,8 +60,6 @@ class Mixer {
 		file.createNewFile();
 
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new MediaInfo(ms, 0));
-
-		return file;
 	}
 
 	// Taps a deck's "+" and returns the song popup's list.
@@ -68,7 +67,7 @@ class Mixer {
 
 		add.performClick();
 
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 
 		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.songlist);
 	}
