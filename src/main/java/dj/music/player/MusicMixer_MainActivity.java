@@ -287,11 +287,15 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 					if (leftplayer != null) {
 
-						// The previous track's player is reset before a new one replaces it, so
-						// only one player per deck holds the audio.
-						leftplayer.reset();
+						// The previous track's player and equalizer are released before new ones
+						// replace them, so only one player per deck holds the audio.
+						leftplayer.release();
 
 						leftplayer = null;
+
+						if (lefteq != null) lefteq.release();
+
+						lefteq = null;
 					}
 
 					leftplayer = new MediaPlayer();
@@ -322,6 +326,8 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 						lefteq.setEnabled(true);
 
+						handler.removeCallbacks(leftrun);
+
 						leftSeekUpdation();
 
 					} catch (Exception e) {
@@ -338,9 +344,13 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 						if (rightplayer != null) {
 
-							rightplayer.reset();
+							rightplayer.release();
 
 							rightplayer = null;
+
+							if (righteq != null) righteq.release();
+
+							righteq = null;
 						}
 
 						rightplayer = new MediaPlayer();
@@ -362,6 +372,8 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 							righteq = new Equalizer(0, rightplayer.getAudioSessionId());
 
 							righteq.setEnabled(true);
+
+							handler.removeCallbacks(rightrun);
 
 							rightSeekUpdation();
 
@@ -496,7 +508,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 			if (file.isDirectory()) checkDictionary(file);
 
-			else if (file.getName().endsWith(".mp3") || file.getName().endsWith(".m4a") || file.getName().endsWith(".3gp") || file.getName().endsWith(".wav") || file.getName().endsWith(".acc")) {
+			else if (file.getName().endsWith(".mp3") || file.getName().endsWith(".m4a") || file.getName().endsWith(".3gp") || file.getName().endsWith(".wav") || file.getName().endsWith(".aac")) {
 
 				// Any one of the three checks is enough to admit the file.
 				if (file.isFile() || file.canRead() || file.getTotalSpace() > 0) {
@@ -510,6 +522,8 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 						// A file without embedded art gives null here; the exception raised on
 						// art.length lands in the catch, which uses defaultImage.
 						byte[] art = metaRetriver.getEmbeddedPicture();
+
+						metaRetriver.release();
 
 						songImage = BitmapFactory.decodeByteArray(art, 0, art.length);
 
@@ -561,14 +575,14 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 		if (leftplayer != null) {
 
-			leftplayer.reset();
+			leftplayer.release();
 
 			leftplayer = null;
 		}
 
 		if (rightplayer != null) {
 
-			rightplayer.reset();
+			rightplayer.release();
 
 			rightplayer = null;
 		}
@@ -592,6 +606,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 		if (startrecord) {
 
 			mediaRecorder.stop();
+			mediaRecorder.release();
 			Toast.makeText(getApplicationContext(), "Saved : " + myDir + fileName, Toast.LENGTH_LONG).show();
 			startrecord = false;
 			rec.setImageResource(R.drawable.record_unpressed);
@@ -1224,10 +1239,11 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 	void startRecording() {
 
 		// Each call toggles: it stops and announces the saved file if recording, otherwise it
-		// starts a new one.
+		// starts a new one, unless the recorder fails to prepare or start.
 		if (startrecord) {
 
 			mediaRecorder.stop();
+			mediaRecorder.release();
 			Toast.makeText(getApplicationContext(), "Saved : " + myDir + fileName, Toast.LENGTH_LONG).show();
 			startrecord = false;
 			rec.setImageResource(R.drawable.record_unpressed);
@@ -1242,7 +1258,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 			// The name has a fourteen-digit timestamp at one-second resolution, so two recordings
 			// started in the same second get the same path.
-			fileName = "/DJ_" + new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime()) + ".mp3";
+			fileName = "/DJ_" + new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime()) + ".3gp";
 
 			AudioSavePathInDevice = myDir + fileName;
 
@@ -1257,6 +1273,10 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 			} catch (Exception e) {
 
 				e.toString();
+
+				mediaRecorder.release();
+
+				return;
 			}
 
 			Toast.makeText(getApplicationContext(), "Recording started", Toast.LENGTH_LONG).show();
@@ -1333,13 +1353,13 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 		roundleft.setInterpolator(new LinearInterpolator());
 		roundleft.setDuration(1000);
 		roundleft.setRepeatCount(Animation.INFINITE);
-		roundleft.setRepeatMode(Animation.INFINITE);
+		roundleft.setRepeatMode(ObjectAnimator.RESTART);
 
 		roundright = ObjectAnimator.ofFloat(discright, "rotation", 0f, 360f);
 		roundright.setInterpolator(new LinearInterpolator());
 		roundright.setDuration(1000);
 		roundright.setRepeatCount(Animation.INFINITE);
-		roundright.setRepeatMode(Animation.INFINITE);
+		roundright.setRepeatMode(ObjectAnimator.RESTART);
 
 		plybass1 = android.media.MediaPlayer.create(getApplicationContext(), R.raw.bass1);
 		plybass2 = android.media.MediaPlayer.create(getApplicationContext(), R.raw.bass2);
@@ -1635,6 +1655,35 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 		super.onResume();
 
 		loadFBInterstitial();
+	}
+
+	@Override
+	protected void onDestroy() {
+
+		// Back only resets the pads, and the screen can come back after it, so the seek updates,
+		// equalizers and pad players are let go only here.
+		handler.removeCallbacks(leftrun);
+
+		handler.removeCallbacks(rightrun);
+
+		if (lefteq != null) lefteq.release();
+
+		if (righteq != null) righteq.release();
+
+		plybass1.release();
+		plybass2.release();
+		plydrum1.release();
+		plydrum2.release();
+		plyloop1.release();
+		plyloop2.release();
+		plysynth1.release();
+		plysynth2.release();
+		plyvocal1.release();
+		plyvocal2.release();
+		plylead1.release();
+		plylead2.release();
+
+		super.onDestroy();
 	}
 	
 	private InterstitialAd interstitialAd;

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.media.MediaRecorder;
+import android.media.audiofx.Equalizer;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -55,6 +58,16 @@ public class MusicMixer_MainActivityTest {
 		return ReflectionHelpers.getField(player, "speed");
 	}
 
+	// How many times r waits in the main thread's queue.
+	static int pending(Runnable r) {
+
+		int count = 0;
+
+		for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) if (m.getCallback() == r) count++;
+
+		return count;
+	}
+
 	// Starts the app with a song of 5 s and one of 200 s on the storage, each loaded on a deck.
 	static MusicMixer_MainActivity loaded() throws Exception {
 
@@ -94,7 +107,7 @@ public class MusicMixer_MainActivityTest {
 	@Test
 	public void findsEverySongAtAnyDepthInNameOrder() throws Exception {
 
-		for (String path : new String[] { "apple.m4a", "x/y/z/ab.3gp", "a/Zed.mp3", "abc.acc", "1.wav", "ab.wav.wav", "notes.txt", "x/cover.jpg" }) Mixer.song(path, 1000);
+		for (String path : new String[] { "apple.m4a", "x/y/z/ab.3gp", "a/Zed.mp3", "abc.aac", "1.wav", "ab.wav.wav", "notes.txt", "x/cover.jpg" }) Mixer.song(path, 1000);
 
 		MusicMixer_MainActivity activity = Mixer.start().get();
 
@@ -107,7 +120,7 @@ public class MusicMixer_MainActivityTest {
 			assertTrue(song.getImage() == activity.defaultImage);
 		}
 
-		assertEquals(List.of("1.wav", "Zed.mp3", "ab.3gp", "ab.wav.wav", "abc.acc", "apple.m4a"), titles);
+		assertEquals(List.of("1.wav", "Zed.mp3", "ab.3gp", "ab.wav.wav", "abc.aac", "apple.m4a"), titles);
 
 		assertTrue(activity.songs.get(1).getPath().endsWith("/a/Zed.mp3"));
 	}
@@ -146,6 +159,20 @@ public class MusicMixer_MainActivityTest {
 		assertEquals(5000, activity.rightseek.getMax());
 
 		assertNotNull(activity.righteq);
+
+		MediaPlayer first = activity.leftplayer;
+
+		Equalizer firsteq = activity.lefteq;
+
+		Mixer.load(activity.addleft, 0);
+
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+
+		assertThrows(IllegalStateException.class, firsteq::getEnabled);
+
+		assertTrue(activity.lefteq.getEnabled());
+
+		assertEquals(1, pending(activity.leftrun));
 	}
 
 	@Test
@@ -364,7 +391,7 @@ public class MusicMixer_MainActivityTest {
 
 		String path = shadowOf(recorder).getOutputPath();
 
-		assertTrue(path.matches(Environment.getExternalStorageDirectory() + "/DJ Music Mixer/Recordings/DJ_\\d{14}\\.mp3"));
+		assertTrue(path.matches(Environment.getExternalStorageDirectory() + "/DJ Music Mixer/Recordings/DJ_\\d{14}\\.3gp"));
 
 		assertEquals("Recording started", ShadowToast.getTextOfLatestToast());
 
@@ -373,6 +400,8 @@ public class MusicMixer_MainActivityTest {
 		activity.rec.performClick();
 
 		assertEquals("Saved : " + path, ShadowToast.getTextOfLatestToast());
+
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
 
 		assertEquals(R.drawable.record_unpressed, image(activity.rec));
 
@@ -439,9 +468,17 @@ public class MusicMixer_MainActivityTest {
 	}
 
 	@Test
-	public void backReleasesTheDecksAndPadsAndCloses() throws Exception {
+	public void backReleasesTheDecksAndResetsThePadsAndDestroyReleasesTheRest() throws Exception {
 
-		MusicMixer_MainActivity activity = loaded();
+		Mixer.song("a.mp3", 5000);
+
+		ActivityController<MusicMixer_MainActivity> controller = Mixer.start();
+
+		MusicMixer_MainActivity activity = controller.get();
+
+		Mixer.load(activity.addleft, 0);
+
+		Mixer.load(activity.addright, 0);
 
 		MediaPlayer left = activity.leftplayer;
 
@@ -455,10 +492,18 @@ public class MusicMixer_MainActivityTest {
 
 		assertNull(activity.rightplayer);
 
-		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(left).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(left).getState());
 
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(activity.plybass1).getState());
 
 		assertTrue(activity.isFinishing());
+
+		controller.pause().stop().destroy();
+
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.plybass1).getState());
+
+		assertEquals(0, pending(activity.leftrun) + pending(activity.rightrun));
+
+		assertThrows(IllegalStateException.class, activity.lefteq::getEnabled);
 	}
 }
