@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -139,13 +140,13 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 				if (rightplayer != null) rightplayer.start();
 
-			} else if (Build.VERSION.SDK_INT >= 19) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 				if (roundright.isPaused()) {
 
 					playpauseright.setImageResource(R.drawable.pause);
 
-					if (Build.VERSION.SDK_INT >= 19) roundright.resume();
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) roundright.resume();
 
 					if (rightplayer != null) rightplayer.start();
 
@@ -153,7 +154,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 					playpauseright.setImageResource(R.drawable.play);
 
-					if (Build.VERSION.SDK_INT >= 19) roundright.pause();
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) roundright.pause();
 
 					rightplayer.pause();
 				}
@@ -178,13 +179,13 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 				if (leftplayer != null) leftplayer.start();
 
-			} else if (Build.VERSION.SDK_INT >= 19) {
+			} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 				if (roundleft.isPaused()) {
 
 					playpauseleft.setImageResource(R.drawable.pause);
 
-					if (Build.VERSION.SDK_INT >= 19) roundleft.resume();
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) roundleft.resume();
 
 					if (leftplayer != null) leftplayer.start();
 
@@ -192,7 +193,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 					playpauseleft.setImageResource(R.drawable.play);
 
-					if (Build.VERSION.SDK_INT >= 19) roundleft.pause();
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) roundleft.pause();
 
 					leftplayer.pause();
 				}
@@ -205,7 +206,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 		final Dialog dialog = new Dialog(this);
 
 		// A transparent window background, so only the popup layout itself is visible.
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// Window features have to be requested before setContentView, otherwise the request fails.
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -312,7 +313,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 						// LeftPlayPauseClickListener, which also starts the new player. If the
 						// disc never started, pause does nothing and the next tap takes the start
 						// branch instead.
-						if (Build.VERSION.SDK_INT >= 19) roundleft.pause();
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) roundleft.pause();
 
 						playpauseleft.setImageResource(R.drawable.play);
 
@@ -363,7 +364,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 							rightplayer.prepare();
 
-							if (Build.VERSION.SDK_INT >= 19) roundright.pause();
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) roundright.pause();
 
 							playpauseright.setImageResource(R.drawable.play);
 
@@ -1196,7 +1197,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 					playpauseleft.setImageResource(R.drawable.play);
 
-					if (Build.VERSION.SDK_INT >= 19) roundleft.pause();
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) roundleft.pause();
 
 				}
 			}
@@ -1211,7 +1212,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 					playpauseright.setImageResource(R.drawable.play);
 
-					if (Build.VERSION.SDK_INT >= 19) roundright.pause();
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) roundright.pause();
 				}
 			}
 		}
@@ -1614,7 +1615,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 				leftplayer.pause();
 
-				if (Build.VERSION.SDK_INT >= 19) roundleft.pause();
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) roundleft.pause();
 
 			}
 		}
@@ -1627,7 +1628,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 				rightplayer.pause();
 
-				if (Build.VERSION.SDK_INT >= 19) roundright.pause();
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) roundright.pause();
 			}
 		}
 
@@ -1642,14 +1643,14 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 			leftplayer.start();
 
-			if (Build.VERSION.SDK_INT >= 19) roundleft.resume();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) roundleft.resume();
 		}
 
 		if (rightplayer != null && player2playing) {
 
 			rightplayer.start();
 
-			if (Build.VERSION.SDK_INT >= 19) roundright.resume();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) roundright.resume();
 		}
 
 		super.onResume();
