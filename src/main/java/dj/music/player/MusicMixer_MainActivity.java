@@ -226,9 +226,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 		search.setTypeface(typeface);
 
-		int searchIconID = R.drawable.search_icon;
-
-		Bitmap bm = BitmapFactory.decodeResource(getResources(), searchIconID);
+		Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.search_icon);
 
 		// Scales the icon from a 1920x1080 reference to the screen. The multiplication comes
 		// before the division so integer division does not reduce the ratio to 0.
@@ -419,7 +417,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 			seconds = TimeUnit.MILLISECONDS.toSeconds(currentDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(currentDuration));
 
 			// Elapsed and total are joined as "mm:ss/mm:ss", for example "01:03/04:10".
-			String elapsed = String.valueOf(String.format("%02d:%02d", minutes, seconds) + "/");
+			String elapsed = String.format("%02d:%02d", minutes, seconds) + "/";
 
 			minutes = TimeUnit.MILLISECONDS.toMinutes(totalDuration);
 
@@ -449,7 +447,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 			seconds = TimeUnit.MILLISECONDS.toSeconds(currentDuration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(currentDuration));
 
-			String elapsed = String.valueOf(String.format("%02d:%02d", minutes, seconds) + "/");
+			String elapsed = String.format("%02d:%02d", minutes, seconds) + "/";
 
 			minutes = TimeUnit.MILLISECONDS.toMinutes(totalDuration);
 
@@ -930,11 +928,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 					// The tempo bar runs 0 to 50, so the speed passed on is 1.00 to 1.50; a
 					// progress of 25 gives 1.25.
-					int temp = progress + 100;
-
-					float temp2 = (float) temp / 100;
-
-					leftplayer.setPlaybackSpeed(temp2);
+					leftplayer.setPlaybackSpeed((float) (progress + 100) / 100);
 				}
 			}
 		});
@@ -956,11 +950,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 				if (rightplayer != null) {
 
-					int temp = progress + 100;
-
-					float temp2 = (float) temp / 100;
-
-					rightplayer.setPlaybackSpeed(temp2);
+					rightplayer.setPlaybackSpeed((float) (progress + 100) / 100);
 				}
 			}
 		});
@@ -1191,9 +1181,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 				playpauseleft.setImageResource(R.drawable.pause);
 
-				boolean ison = leftplayer.isPlaying();
-
-				if (!ison) {
+				if (!leftplayer.isPlaying()) {
 
 					playpauseleft.setImageResource(R.drawable.play);
 
@@ -1206,9 +1194,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 				playpauseright.setImageResource(R.drawable.pause);
 
-				boolean ison = rightplayer.isPlaying();
-
-				if (!ison) {
+				if (!rightplayer.isPlaying()) {
 
 					playpauseright.setImageResource(R.drawable.play);
 
@@ -1485,13 +1471,9 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 		addright.setLayoutParams(paddright);
 
-		int seekIconID = R.drawable.yellow_controller_landscape;
+		Bitmap bm = BitmapFactory.decodeResource(getResources(), R.drawable.yellow_controller_landscape);
 
-		Bitmap bm = BitmapFactory.decodeResource(getResources(), seekIconID);
-
-		int seekIconID2 = R.drawable.blue_controller_landscape;
-
-		Bitmap bm2 = BitmapFactory.decodeResource(getResources(), seekIconID2);
+		Bitmap bm2 = BitmapFactory.decodeResource(getResources(), R.drawable.blue_controller_landscape);
 
 		h = getResources().getDisplayMetrics().heightPixels * bm.getHeight() / 1080;
 
