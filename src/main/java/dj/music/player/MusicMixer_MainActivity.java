@@ -490,13 +490,13 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 			// dismissal of the dialog happen on the UI thread in onPostExecute.
 			File SDCardRoot = new File(Environment.getExternalStorageDirectory() + "");
 
-			checkDictionary(SDCardRoot);
+			checkDirectory(SDCardRoot);
 
 			return null;
 		}
 	}
 
-	void checkDictionary(File dir) {
+	void checkDirectory(File dir) {
 
 		File[] files = dir.listFiles();
 
@@ -505,7 +505,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 		for (File file : files) {
 
-			if (file.isDirectory()) checkDictionary(file);
+			if (file.isDirectory()) checkDirectory(file);
 
 			else if (file.getName().endsWith(".mp3") || file.getName().endsWith(".m4a") || file.getName().endsWith(".3gp") || file.getName().endsWith(".wav") || file.getName().endsWith(".aac")) {
 
@@ -721,7 +721,7 @@ public class MusicMixer_MainActivity extends Activity implements MediaPlayer.OnC
 
 		songs.clear();
 
-		// Decoded before the scan starts so checkDictionary can fall back to it for files without
+		// Decoded before the scan starts so checkDirectory can fall back to it for files without
 		// art.
 		defaultImage = BitmapFactory.decodeResource(getResources(), R.drawable.default_thumb);
 
