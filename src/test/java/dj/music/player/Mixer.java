@@ -69,7 +69,7 @@ class Mixer {
 
 		shadowOf(Looper.getMainLooper()).idle();
 
-		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.songlist);
+		return ShadowDialog.getLatestDialog().findViewById(R.id.songlist);
 	}
 
 	static void load(View add, int row) {
